@@ -980,7 +980,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         serverId = Prefs.instance().getInt("DEFAULT_SERVER_ID", -1);
 
 
-        final String cmdURL = "https://api.service.example/api/v2/vpnc.php?desiredid=" + serverId;
+        final String cmdURL = VPNServerClient.getBaseUrl() + "api/v2/vpnc.php?desiredid=" + serverId;
 
         Bundle params = new Bundle();
         params.putInt("server_id", serverId);
@@ -1546,13 +1546,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * The stored servers are replaced on each response, marking free servers with false and paid
      * servers with true. On first start the first server of the user's tier becomes the default,
-     * with its id and country code. An empty tier hides the chooser.
+     * with its id and country code. An empty tier hides the chooser. The scan ends in DISCONNECTED.
      */
     private void initServerInfo(final boolean isFirstStart) {
         Call<ServerResponse> response = VPNServerClient.getService().servers();
         response.enqueue(new Callback<ServerResponse>() {
             @Override
             public void onResponse(Call<ServerResponse> call, retrofit2.Response<ServerResponse> response) {
+                connectionState = ConnectionState.DISCONNECTED;
+                initUi();
                 RealmHelper.clearServers();
                 for (Server server : response.body().freeServers) {
                     RealmHelper.createServer(server.id, server.countryCode, server.countryName,
@@ -1590,8 +1592,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 stopChooseServerAnimation();
                 connectionState = ConnectionState.DISCONNECTED;
                 initAdapter();
-                chooseServerImageView.setVisibility(View.GONE);
                 initUi();
+                chooseServerImageView.setVisibility(View.GONE);
             }
         });
     }
