@@ -15,8 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import de.blinkt.openvpn.core.OpenVPNService;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,17 +38,20 @@ import java.util.function.BooleanSupplier;
 /**
  * The Android host's part, which Robolectric leaves to its caller: it points the app at the stub
  * API server, binds OpenVPNService, runs the services that the app starts and gives MediaPlayer
- * its media. Shared by the tests and the Start launcher.
+ * its media. After each test it ends the activities that were started and clears the published
+ * remote config. A rule of the tests and the Start launcher.
  */
-public class AppHost {
+public class AppHost extends ExternalResource {
     private static ApiServer server;
-    public final Application app = RuntimeEnvironment.getApplication();
+    public Application app;
     private final Map<Class<?>, Service> services = new HashMap<>();
     private final List<ActivityController<?>> activities = new ArrayList<>();
-    private final Intent bindVpn;
+    private Intent bindVpn;
     private int startedServices;
 
-    public AppHost() throws IOException {
+    @Override
+    protected void before() throws IOException {
+        app = RuntimeEnvironment.getApplication();
         synchronized (AppHost.class) {
             if (server == null) {
                 server = new ApiServer(0);
@@ -97,10 +105,12 @@ public class AppHost {
     }
 
     /** Pauses and ends the activities that were started, as leaving the app would. */
-    public void close() {
+    @Override
+    protected void after() {
         for (ActivityController<?> controller : activities) {
             controller.pause().stop().destroy();
         }
+        FirebaseRemoteConfig.publish(Collections.<String, String>emptyMap());
     }
 
     /** MainActivity's connection state, as it saves it. */

@@ -19,8 +19,7 @@ import android.view.View;
 import com.soldelin.appvpn.Realm.RealmHelper;
 import com.soldelin.hotvpn.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** The app sheet's tiles and its picker. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSheetTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private void installLauncherApp(String packageName, String label) {
         PackageInfo info = new PackageInfo();

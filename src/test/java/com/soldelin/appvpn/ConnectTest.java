@@ -21,8 +21,7 @@ import com.soldelin.appvpn.pref.Prefs;
 import com.soldelin.appvpn.vpn.VPNActivity;
 import com.soldelin.hotvpn.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,19 +34,10 @@ import java.util.Collections;
 /** Connect and disconnect through the stub API server and the VPN engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
+
     private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-        FirebaseRemoteConfig.publish(Collections.<String, String>emptyMap());
-    }
 
     /** Starts after an earlier launch that stored serverId as the default. */
     private void startWithServer(int serverId) {

@@ -27,8 +27,7 @@ import com.soldelin.appvpn.share.ShareActivity;
 import com.soldelin.appvpn.vip.GetVipActivity;
 import com.soldelin.hotvpn.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,18 +46,8 @@ import java.util.List;
 /** The main screen's start, drawer, settings, back, force update, close broadcast and sounds. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-        FirebaseRemoteConfig.publish(Collections.<String, String>emptyMap());
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private static void openDrawer(MainActivity main) {
         main.drawer.openDrawer(GravityCompat.START, false);

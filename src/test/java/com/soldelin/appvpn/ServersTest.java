@@ -19,8 +19,7 @@ import com.soldelin.appvpn.pref.Prefs;
 import com.soldelin.appvpn.vpn.VPNActivity;
 import com.soldelin.hotvpn.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The first-launch scan, its offline and failure paths, and the server picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ServersTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void firstScanStoresServersAndChoosesTheFirstFreeOne() throws Exception {

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.soldelin.appvpn.pref.Prefs;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,10 +17,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void start() throws Exception {
-        AppHost host = new AppHost();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         boolean answered = host.runUntil(() -> Prefs.instance().getInt("DEFAULT_SERVER_ID", -1) != -1
                 || main.chooseServerImageView.getVisibility() != View.VISIBLE);
