@@ -17,7 +17,6 @@ public class VpnProfile implements Serializable {
     public String mName;
     public String mServerName;
     public int mServerPort = 1194;
-    public boolean mUseUdp = true;
     public String mCaFilename;
     public String mClientCertFilename;
     public String mClientKeyFilename;

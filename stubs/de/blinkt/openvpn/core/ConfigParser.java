@@ -10,8 +10,8 @@ import de.blinkt.openvpn.VpnProfile;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,19 +51,15 @@ public class ConfigParser {
                     }
                     body.append(inner).append('\n');
                 }
-                put(tag, VpnProfile.INLINE_TAG + body);
+                options.put(tag, Collections.singletonList(VpnProfile.INLINE_TAG + body));
                 continue;
             }
             String[] words = line.split("\\s+");
-            options.put(words[0], new ArrayList<>(Arrays.asList(words).subList(1, words.length)));
+            options.put(words[0], Arrays.asList(words).subList(1, words.length));
         }
         if (!options.containsKey("client") && !options.containsKey("tls-client")) {
             throw new ConfigParseError("Not a client config: client or tls-client is missing");
         }
-    }
-
-    private void put(String option, String value) {
-        options.put(option, new ArrayList<>(Arrays.asList(value)));
     }
 
     private String first(String option) {
@@ -87,8 +83,6 @@ public class ConfigParser {
                     throw new ConfigParseError("Bad port: " + port);
                 }
             }
-            String proto = remote.size() > 2 ? remote.get(2) : first("proto");
-            profile.mUseUdp = proto == null || proto.startsWith("udp");
         }
         profile.mCaFilename = first("ca");
         profile.mClientCertFilename = first("cert");

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowVpnService;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,14 +77,7 @@ public class AppHost extends ExternalResource {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            List<Intent> started = shadowOf(app).getAllStartedServices();
-            while (startedServices < started.size()) {
-                Intent intent = started.get(startedServices++);
-                // Robolectric lists bound services with the started ones; binding starts nothing.
-                if (!intent.filterEquals(bindVpn)) {
-                    service(Class.forName(intent.getComponent().getClassName())).onStartCommand(intent, 0, startedServices);
-                }
-            }
+            startServices();
             if (done.getAsBoolean()) {
                 return true;
             }
@@ -126,6 +120,22 @@ public class AppHost extends ExternalResource {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.getChildAt(position);
+    }
+
+    private void startServices() throws ClassNotFoundException {
+        List<Intent> started;
+        try {
+            started = shadowOf(app).getAllStartedServices();
+        } catch (ConcurrentModificationException e) {
+            return; // a thread of the app is starting one now: it is taken on the next turn
+        }
+        while (startedServices < started.size()) {
+            Intent intent = started.get(startedServices++);
+            // Robolectric lists bound services with the started ones; binding starts nothing.
+            if (!intent.filterEquals(bindVpn)) {
+                service(Class.forName(intent.getComponent().getClassName())).onStartCommand(intent, 0, startedServices);
+            }
+        }
     }
 
     public static String text(View view) {
