@@ -1046,7 +1046,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     try {
 
 
-                        // Both dialog buttons call connect() again.
+                        // Retry calls connect() again. Exit finishes the activity.
                         new MaterialDialog.Builder(MainActivity.this)
                                 .title(R.string.alert_no_internet_title)
                                 .content(R.string.alert_no_internet_message)
@@ -1064,7 +1064,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
-                                        connect();
+                                        finish();
                                     }
                                 })
                                 .show();
@@ -1130,7 +1130,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             disconnect();
         } catch (Exception e) {
 
-            android.widget.Toast.makeText(this,"Connection timeout",android.widget.Toast.LENGTH_LONG);
+            android.widget.Toast.makeText(this,"Connection timeout",android.widget.Toast.LENGTH_LONG).show();
 
         }
     }
@@ -1152,9 +1152,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (!file.exists()) {
                 file.mkdirs();
             }
-            FileOutputStream os = new FileOutputStream(filePath);
-            os.write(config.getBytes());
-            os.close();
+            try (FileOutputStream os = new FileOutputStream(filePath)) {
+                os.write(config.getBytes());
+            }
         } catch (Exception ex) {
             Log("Couldn't save vpn config : " + ex.getMessage());
             return;
@@ -1263,8 +1263,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             InputStream is = new FileInputStream(file);
             final ConfigParser cp = new ConfigParser();
-            InputStreamReader isr = new InputStreamReader(is);
-            cp.parseConfig(isr);
+            try (InputStreamReader isr = new InputStreamReader(is)) {
+                cp.parseConfig(isr);
+            }
             VpnProfile profile = cp.convertProfile();
 
             profile.mCaFilename = CommonUtils.embedFile(profile.mCaFilename);
@@ -1483,7 +1484,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Only dialogs added to the list, which are the app picker dialogs, are dismissed here, so
-     * their windows do not outlive the activity.
+     * their windows do not outlive the activity. Their list of apps is cleared with them.
      */
     @Override
     protected void onPause() {
@@ -1494,6 +1495,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             d.dismiss();
         }
         dialogs.clear();
+        appInfoList.clear();
     }
 
     @Override
@@ -1547,12 +1549,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * The stored servers are replaced on each response, marking free servers with false and paid
      * servers with true. On first start the first server of the user's tier becomes the default,
      * with its id and country code. An empty tier hides the chooser. The scan ends in DISCONNECTED.
+     * An error status, which has no body, is taken as a failure and replaces nothing.
      */
     private void initServerInfo(final boolean isFirstStart) {
         Call<ServerResponse> response = VPNServerClient.getService().servers();
         response.enqueue(new Callback<ServerResponse>() {
             @Override
             public void onResponse(Call<ServerResponse> call, retrofit2.Response<ServerResponse> response) {
+                // An error status has no body. It ends as a failure, and the stored servers stay.
+                if (response.body() == null) {
+                    onFailure(call, new retrofit2.HttpException(response));
+                    return;
+                }
                 connectionState = ConnectionState.DISCONNECTED;
                 initUi();
                 RealmHelper.clearServers();
@@ -1614,6 +1622,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(abcd);
         if (trafficHandler != null) {
             // A null token removes every pending callback, including the self-reposting traffic
             // loop.
@@ -1694,7 +1703,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         appRecycler.setAdapter(new AppShowDialogAdapter(appInfoList));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        // The dialog cannot be cancelled, so one of the two buttons always runs and clears
+        // The dialog cannot be cancelled, so one of the two buttons, or onPause(), always clears
         // appInfoList. Otherwise entries would pile up on the next open.
         Dialog dialog = builder.setCancelable(false)
                 .setTitle(getString(R.string.add_dialog_title))

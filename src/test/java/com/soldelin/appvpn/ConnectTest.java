@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.soldelin.appvpn.pref.Prefs;
@@ -114,13 +115,15 @@ public class ConnectTest {
     }
 
     @Test
-    public void eleventhFailedRequestShowsNoInternetDialog() throws Exception {
+    public void eleventhFailedRequestShowsNoInternetDialogWhoseExitFinishes() throws Exception {
         startWithServer(1);
         System.setProperty("vpn.api.base", "http://127.0.0.1:1/");
         main.connectBackgroundLayout.performClick();
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog));
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("No internet", dialog.getTitleView().getText().toString());
+        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -71,6 +71,15 @@ public class ServersTest {
     }
 
     @Test
+    public void errorStatusKeepsTheStoredServers() throws Exception {
+        RealmHelper.createServer(2, "DE", "Germany", "Berlin", 10, false);
+        System.setProperty("vpn.api.base", System.getProperty("vpn.api.base") + "missing/");
+        MainActivity main = host.startMain();
+        assertTrue(host.runUntil(() -> main.chooseServerImageView.getVisibility() == View.GONE));
+        assertEquals(1, RealmHelper.getServers(false).size());
+    }
+
+    @Test
     public void pickedServerIsShownAndConnected() throws Exception {
         MainActivity main = host.startMain();
         assertTrue(host.runUntil(() -> state(main).equals("DISCONNECTED")));
