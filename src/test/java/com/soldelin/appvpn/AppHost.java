@@ -98,10 +98,20 @@ public class AppHost extends ExternalResource {
         return controller.get();
     }
 
-    /** Pauses and ends the activities that were started, as leaving the app would. */
+    /**
+     * Lets each main screen's scan end, as it would otherwise end in the next test, then pauses and
+     * ends the activities that were started, as leaving the app would.
+     */
     @Override
     protected void after() {
         for (ActivityController<?> controller : activities) {
+            if (controller.get() instanceof MainActivity) {
+                try {
+                    runUntil(() -> !state((MainActivity) controller.get()).equals("SCAN"));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
             controller.pause().stop().destroy();
         }
         FirebaseRemoteConfig.publish(Collections.<String, String>emptyMap());

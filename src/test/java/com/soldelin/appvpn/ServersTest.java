@@ -95,6 +95,6 @@ public class ServersTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("flag_de", image(main.chooseServerImageView));
         assertEquals(2, Prefs.instance().getInt("DEFAULT_SERVER_ID", -1));
-        assertEquals("CONNECTING", state(main));
+        assertTrue(host.runUntil(() -> state(main).equals("CONNECTED")));
     }
 }
