@@ -1674,16 +1674,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         Resources res = getResources();
         for(App app : RealmHelper.getApps()) {
-            if(app.realmGet$isInstalled()) {
-                appInfoList.add(new AppInfo.Builder(app.realmGet$name(), app.realmGet$packageName(), true, true)
-                        .setIcon(AppUtils.getIconFromPackageName(this, app.realmGet$packageName())).build());
+            if(app.isInstalled()) {
+                appInfoList.add(new AppInfo.Builder(app.getName(), app.getPackageName(), true, true)
+                        .setIcon(AppUtils.getIconFromPackageName(this, app.getPackageName())).build());
             } else {
-                String iconRes = app.realmGet$iconResource();
+                String iconRes = app.getIconResource();
                 // getIdentifier returns 0 when the name does not resolve.
                 if(iconRes == null) {
-                    iconRes = ShareUtils.getIconByPackageName(res, app.realmGet$packageName());
+                    iconRes = ShareUtils.getIconByPackageName(res, app.getPackageName());
                 }
-                appInfoList.add(new AppInfo.Builder(app.realmGet$name(), app.realmGet$packageName(), true, false)
+                appInfoList.add(new AppInfo.Builder(app.getName(), app.getPackageName(), true, false)
                         .setIconRes(res.getIdentifier(iconRes, "drawable", getPackageName())).build());
             }
         }

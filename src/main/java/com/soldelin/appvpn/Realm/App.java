@@ -12,35 +12,35 @@ public class App extends RealmObject {
     private boolean isInstalled;
     private String iconResource;
 
-    public String realmGet$name() {
+    public String getName() {
         return name;
     }
 
-    public void realmSet$name(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public String realmGet$packageName() {
+    public String getPackageName() {
         return packageName;
     }
 
-    public void realmSet$packageName(String packageName) {
+    public void setPackageName(String packageName) {
         this.packageName = packageName;
     }
 
-    public boolean realmGet$isInstalled() {
+    public boolean isInstalled() {
         return isInstalled;
     }
 
-    public void realmSet$isInstalled(boolean isInstalled) {
+    public void setInstalled(boolean isInstalled) {
         this.isInstalled = isInstalled;
     }
 
-    public String realmGet$iconResource() {
+    public String getIconResource() {
         return iconResource;
     }
 
-    public void realmSet$iconResource(String iconResource) {
+    public void setIconResource(String iconResource) {
         this.iconResource = iconResource;
     }
 }

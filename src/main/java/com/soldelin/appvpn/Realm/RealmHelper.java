@@ -60,10 +60,10 @@ public class RealmHelper {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         App app = realm.createObject(App.class);
-        app.realmSet$name(name);
-        app.realmSet$packageName(packageName);
-        app.realmSet$isInstalled(isInstalled);
-        app.realmSet$iconResource(iconResource);
+        app.setName(name);
+        app.setPackageName(packageName);
+        app.setInstalled(isInstalled);
+        app.setIconResource(iconResource);
         realm.commitTransaction();
     }
 }

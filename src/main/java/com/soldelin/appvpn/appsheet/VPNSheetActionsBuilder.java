@@ -29,20 +29,20 @@ public class VPNSheetActionsBuilder {
         List<AppSheetAction> actions = new ArrayList<>();
         Resources res = context.getResources();
         for (App app : RealmHelper.getApps()) {
-            String packageName = app.realmGet$packageName();
+            String packageName = app.getPackageName();
             boolean installed = context.getPackageManager().getLaunchIntentForPackage(packageName) != null;
             Drawable icon = null;
             int iconRes = 0;
             if (installed) {
                 icon = AppUtils.getIconFromPackageName(context, packageName);
             } else {
-                String iconName = app.realmGet$iconResource();
+                String iconName = app.getIconResource();
                 if (iconName == null) {
                     iconName = ShareUtils.getIconByPackageName(res, packageName);
                 }
                 iconRes = res.getIdentifier(iconName, "drawable", context.getPackageName());
             }
-            actions.add(new AppSheetAction(app.realmGet$name(), packageName, installed, icon, iconRes));
+            actions.add(new AppSheetAction(app.getName(), packageName, installed, icon, iconRes));
         }
         actions.add(new AppSheetAction(context.getString(R.string.add_app), null, false, null, R.drawable.icon_add));
         return actions;
