@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // When the close broadcast is received, the receiver finishes this activity.
-        registerReceiver(abcd, new IntentFilter("fucking_close_me"));
+        registerReceiver(closeReceiver, new IntentFilter("fucking_close_me"));
         // A missing or null saved state falls back to DISCONNECTED.
         if (savedInstanceState != null) {
 
@@ -916,17 +916,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             dialog.show();
             RelativeLayout okConnected = (RelativeLayout) connectedLayout.findViewById(R.id.main_layout);
 
-            TextView t = (TextView) connectedLayout.findViewById(R.id.connection_status);
+            TextView connectionStatus = (TextView) connectedLayout.findViewById(R.id.connection_status);
 
             // The value "no" means picker mode. Any other value, including an empty one, leads to
             // promo mode.
             if(mFirebaseRemoteConfig.getString("show_advertisement_change_server").equals("no")){
-                t.setText("Report & Change Server");
+                connectionStatus.setText("Report & Change Server");
             }
 
             else{
 
-                t.setText("Report & Try "+mFirebaseRemoteConfig.getString("promo_app_name"));
+                connectionStatus.setText("Report & Try "+mFirebaseRemoteConfig.getString("promo_app_name"));
             }
 
             okConnected.setOnClickListener(new View.OnClickListener() {
@@ -945,9 +945,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         // In promo mode the value of show_advertisement_change_server is itself
                         // the package id in the store link. promo_app_name only sets the label.
-                        Intent exceptionIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + mFirebaseRemoteConfig.getString("show_advertisement_change_server")));
-                        exceptionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(exceptionIntent);
+                        Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + mFirebaseRemoteConfig.getString("show_advertisement_change_server")));
+                        storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(storeIntent);
 
 
                     }
@@ -1359,7 +1359,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 params.putInt("server_id", serverId);
                                 mFirebaseAnalytics.logEvent("Connected", params);
 
-                                showInternestialAd();
+                                showInterstitialAd();
 
                                 Intent intent = new Intent(MainActivity.this, ConnectedActivity.class);
                                 startActivity(intent);
@@ -1438,7 +1438,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     // closes this activity when the close broadcast is received
-    private final BroadcastReceiver abcd = new BroadcastReceiver() {
+    private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
 
 
         @Override
@@ -1622,7 +1622,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(abcd);
+        unregisterReceiver(closeReceiver);
         if (trafficHandler != null) {
             // A null token removes every pending callback, including the self-reposting traffic
             // loop.
@@ -1739,10 +1739,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Each call loads a new interstitial. It is shown, with its sound, only once the load
      * succeeds. A failed load is ignored.
      */
-    private void showInternestialAd() {
+    private void showInterstitialAd() {
 
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest2);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(adRequest);
 
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
