@@ -5,12 +5,10 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -25,7 +23,6 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
@@ -222,8 +219,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-
-        final VPNApplication application = (VPNApplication) getApplication();
 
         ButterKnife.bind(this);
 
@@ -427,30 +422,28 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            {
-                try {
-                    View dialogLayout = View.inflate(this, R.layout.dialog_exit, null);
-                    dialogLayout.setVisibility(View.VISIBLE);
+            try {
+                View dialogLayout = View.inflate(this, R.layout.dialog_exit, null);
+                dialogLayout.setVisibility(View.VISIBLE);
 
-                    if (this.connectionState == ConnectionState.DISCONNECTED) {
-                        TextView message = (TextView) dialogLayout.findViewById(R.id.message_dialog_exit);
-                        message.setText(getString(R.string.leave_app_message_no_vpn));
-                    }
-
-                    new AlertDialog.Builder(this)
-                            .setView(dialogLayout)
-
-                            .setPositiveButton(getString(R.string.alert_no_internet_exit), new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    MainActivity.this.finish();
-                                }
-                            })
-
-                            .setNegativeButton(getString(R.string.cancel_action), null).show();
-                } catch (Exception e) {
-                    Log("Adview is busy");
+                if (this.connectionState == ConnectionState.DISCONNECTED) {
+                    TextView message = dialogLayout.findViewById(R.id.message_dialog_exit);
+                    message.setText(getString(R.string.leave_app_message_no_vpn));
                 }
+
+                new AlertDialog.Builder(this)
+                        .setView(dialogLayout)
+
+                        .setPositiveButton(getString(R.string.alert_no_internet_exit), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                MainActivity.this.finish();
+                            }
+                        })
+
+                        .setNegativeButton(getString(R.string.cancel_action), null).show();
+            } catch (Exception e) {
+                Log("Adview is busy");
             }
 
 
@@ -645,7 +638,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
 
-                    final TextView countDownTextView = (TextView) layout.findViewById(R.id.countdown);
+                    final TextView countDownTextView = layout.findViewById(R.id.countdown);
 
 
 
@@ -710,10 +703,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
                 }
-                // RESULT_CANCELED is 0, so this branch means the user declined the VPN permission.
+                // This branch means the user declined the VPN permission.
                 // Tapping the dialog retries connect(). ForceCancelTimer() then clears any
                 // countdown and disconnects.
-                if (result == 0) {
+                if (result == RESULT_CANCELED) {
 
                     Log("user_cancelled_vpn");
                     Log("user_cancelled_vpn");
@@ -730,7 +723,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 .customView(connectedLayout, false).build();
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.show();
-                        RelativeLayout okConnected = (RelativeLayout) connectedLayout.findViewById(R.id.main_layout);
+                        RelativeLayout okConnected = connectedLayout.findViewById(R.id.main_layout);
                         okConnected.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -836,7 +829,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             disconnect();
                         }
                     }).create();
-            TextView usedDataTraffic = (TextView) dialogLayout.findViewById(R.id.used_data_traffic);
+            TextView usedDataTraffic = dialogLayout.findViewById(R.id.used_data_traffic);
 
 
 
@@ -892,15 +885,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Cancels the countdown and disconnects first, then offers either the server picker or a
-     * promoted app, as the remote config decides. The inner catch shows a retry toast. The outer
-     * catch rethrows everything unchanged.
+     * promoted app, as the remote config decides. The catch shows a retry toast.
      */
     private void change_server() {
         Log("people_clicked_on_changing_server");
-
-        try {
-
-
 
         try {
 
@@ -914,9 +902,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     .customView(connectedLayout, false).build();
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
-            RelativeLayout okConnected = (RelativeLayout) connectedLayout.findViewById(R.id.main_layout);
+            RelativeLayout okConnected = connectedLayout.findViewById(R.id.main_layout);
 
-            TextView connectionStatus = (TextView) connectedLayout.findViewById(R.id.connection_status);
+            TextView connectionStatus = connectedLayout.findViewById(R.id.connection_status);
 
             // The value "no" means picker mode. Any other value, including an empty one, leads to
             // promo mode.
@@ -960,13 +948,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             Toast("Please try again");
         }
-    }
-        catch (Throwable e)
-        {
-
-            throw e;
-        }
-
     }
 
 
@@ -1130,7 +1111,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             disconnect();
         } catch (Exception e) {
 
-            android.widget.Toast.makeText(this,"Connection timeout",android.widget.Toast.LENGTH_LONG).show();
+            Toast.makeText(this,"Connection timeout",Toast.LENGTH_LONG).show();
 
         }
     }
@@ -1143,8 +1124,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void onConnect(String config) {
 
         try {
-            ContextWrapper c = new ContextWrapper(this);
-            String filePath = c.getFilesDir().getPath() + "/" + CustomerConfig.Config_File_Name;
+            String filePath = getFilesDir().getPath() + "/" + CustomerConfig.Config_File_Name;
             Log("using config from : " + filePath);
             // The parent directory is cut from the path at the last '/' and created if it is
             // missing, so a Config_File_Name that contains subfolders still works.
@@ -1186,15 +1166,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // prepare() returns null once this app already holds VPN permission. In that case the
         // permission-result path is called directly with RESULT_OK.
         Intent intent = VpnService.prepare(this);
-
-        boolean showNotification = true;
-
-        if (!showNotification)
-            intent = null;
-
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean useCm9Fix = prefs.getBoolean("useCM9Fix", false);
-        boolean loadTunModule = prefs.getBoolean("loadTunModule", false);
 
         if (intent != null) {
             VpnStatus.updateStateString("USER_VPN_PERMISSION", "", R.string.state_user_vpn_password,
@@ -1253,8 +1224,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * method still ends with null.
      */
     private VpnProfile onSelectVPNProfile() {
-        ContextWrapper c = new ContextWrapper(this);
-        String vpnProfilePath = c.getFilesDir().getPath() + "/" + CustomerConfig.Config_File_Name;
+        String vpnProfilePath = getFilesDir().getPath() + "/" + CustomerConfig.Config_File_Name;
 
         try {
             File file = new File(vpnProfilePath);
@@ -1668,7 +1638,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void showAppSheet() {
         View dialogContent = View.inflate(this, R.layout.dialog_servers, null);
-        RecyclerView appRecycler = (RecyclerView) dialogContent.findViewById(R.id.servers_recycler);
+        RecyclerView appRecycler = dialogContent.findViewById(R.id.servers_recycler);
         appRecycler.setLayoutManager(new LinearLayoutManager(this));
         appRecycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
